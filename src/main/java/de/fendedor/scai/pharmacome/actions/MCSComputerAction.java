@@ -37,14 +37,13 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import org.openscience.cdk.Molecule;
+import org.openscience.cdk.AtomContainer;
 import org.openscience.cdk.exception.CDKException;
 import org.openscience.cdk.exception.InvalidSmilesException;
 import org.openscience.cdk.graph.ConnectivityChecker;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IChemObjectBuilder;
-import org.openscience.cdk.interfaces.IMolecule;
-import org.openscience.cdk.interfaces.IMoleculeSet;
+import org.openscience.cdk.interfaces.IAtomContainerSet;
 import org.openscience.cdk.layout.StructureDiagramGenerator;
 import org.openscience.cdk.renderer.AtomContainerRenderer;
 import org.openscience.cdk.renderer.RendererModel;
@@ -204,7 +203,7 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
 		
     boolean laidOut = false;
     //Coordinates
-    IMolecule imol = new Molecule();
+    IAtomContainer imol = new AtomContainer();
     // Coordinates are generated on this wrapper, not on the container passed in.
     imol.add(container);
     try {
@@ -213,16 +212,16 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
     	 if (!laidOut) {
     	//Unnecessary...
           if (!ConnectivityChecker.isConnected(container)) {
-              IMoleculeSet
+              IAtomContainerSet
                   partitionedmolecules = ConnectivityChecker.partitionIntoMolecules(container);
-              IMolecule larged = partitionedmolecules.getMolecule(0);
-              for (int i = 0; i < partitionedmolecules.getMoleculeCount(); i++) {
-                  if (partitionedmolecules.getMolecule(i).getAtomCount() >
+              IAtomContainer larged = partitionedmolecules.getAtomContainer(0);
+              for (int i = 0; i < partitionedmolecules.getAtomContainerCount(); i++) {
+                  if (partitionedmolecules.getAtomContainer(i).getAtomCount() >
                       larged.getAtomCount()) {
-                      larged = partitionedmolecules.getMolecule(i);
+                      larged = partitionedmolecules.getAtomContainer(i);
                   }
               }
-              IMolecule molecule = larged;
+              IAtomContainer molecule = larged;
           }
 
           StructureDiagramGenerator sdg = new StructureDiagramGenerator();
@@ -315,11 +314,11 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
 		//Genearate mol with IAtomContainer and add them to list
 		List<IAtomContainer> listmols 		= new ArrayList<IAtomContainer>();
 		// Created only to obtain a builder for the SMILES parser.
-		Molecule mol 						= new Molecule();
+		AtomContainer mol 						= new AtomContainer();
 		IChemObjectBuilder ib 				= mol.getBuilder();
 		SmilesParser smilesParser 			= new SmilesParser(ib);
 		Iterator<String> smIt 				= listSMILES.iterator();
-		IMolecule molecule 					= null;
+		IAtomContainer molecule 					= null;
 		while (smIt.hasNext()) {
 			// Reset on each pass so a string that fails to parse adds null, not the previous
 			// molecule.

@@ -45,13 +45,12 @@ import javax.swing.SwingConstants;
 
 import moss.Miner;
 
-import org.openscience.cdk.Molecule;
+import org.openscience.cdk.AtomContainer;
 import org.openscience.cdk.exception.InvalidSmilesException;
 import org.openscience.cdk.graph.ConnectivityChecker;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IChemObjectBuilder;
-import org.openscience.cdk.interfaces.IMolecule;
-import org.openscience.cdk.interfaces.IMoleculeSet;
+import org.openscience.cdk.interfaces.IAtomContainerSet;
 import org.openscience.cdk.layout.StructureDiagramGenerator;
 import org.openscience.cdk.renderer.AtomContainerRenderer;
 import org.openscience.cdk.renderer.RendererModel;
@@ -276,7 +275,7 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
 		
     boolean laidOut = false;
     //Coordinates
-    IMolecule imol = new Molecule();
+    IAtomContainer imol = new AtomContainer();
     imol.add(container);
     try {
 
@@ -284,16 +283,16 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
     	 if (!laidOut) {
     	//Unnecessary...
           if (!ConnectivityChecker.isConnected(container)) {
-              IMoleculeSet
+              IAtomContainerSet
                   partitionedmolecules = ConnectivityChecker.partitionIntoMolecules(container);
-              IMolecule larged = partitionedmolecules.getMolecule(0);
-              for (int i = 0; i < partitionedmolecules.getMoleculeCount(); i++) {
-                  if (partitionedmolecules.getMolecule(i).getAtomCount() >
+              IAtomContainer larged = partitionedmolecules.getAtomContainer(0);
+              for (int i = 0; i < partitionedmolecules.getAtomContainerCount(); i++) {
+                  if (partitionedmolecules.getAtomContainer(i).getAtomCount() >
                       larged.getAtomCount()) {
-                      larged = partitionedmolecules.getMolecule(i);
+                      larged = partitionedmolecules.getAtomContainer(i);
                   }
               }
-              IMolecule molecule = larged;
+              IAtomContainer molecule = larged;
           }
 
           StructureDiagramGenerator sdg = new StructureDiagramGenerator();
@@ -380,11 +379,11 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
 
 		//Genearate mol with IAtomContainer and add them to list
 		List<IAtomContainer> listmols 		= new ArrayList<IAtomContainer>();
-		Molecule mol 						= new Molecule();
+		AtomContainer mol 						= new AtomContainer();
 		IChemObjectBuilder ib 				= mol.getBuilder();
 		SmilesParser smilesParser 			= new SmilesParser(ib);
 		Iterator<String> smIt 				= listSMILES.iterator();
-		IMolecule molecule 					= null;
+		IAtomContainer molecule 					= null;
 		while (smIt.hasNext()) {
 			// Reset so a failed parse adds null, keeping one slot per SMILES string.
 			molecule 						= null;

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import org.openscience.cdk.Molecule;
+import org.openscience.cdk.AtomContainer;
 import org.openscience.cdk.exception.CDKException;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.isomorphism.UniversalIsomorphismTester;
@@ -35,11 +35,11 @@ public class MultiMCSComputer {
 		List<IAtomContainer> candidates = new ArrayList<IAtomContainer>();
 		for(IAtomContainer mol : mols){
 			// Hydrogens are stripped so that overlaps are matched on heavy atoms only.
-			Molecule m = new Molecule(AtomContainerManipulator.removeHydrogens(mol));
+			AtomContainer m = new AtomContainer(AtomContainerManipulator.removeHydrogens(mol));
 			if(candidates.size() != 0){
 				List<IAtomContainer> newCandiates = new ArrayList<IAtomContainer>();
 				for(IAtomContainer can: candidates){
-					List<IAtomContainer> canMCS = UniversalIsomorphismTester.getOverlaps(can, m);
+					List<IAtomContainer> canMCS = new UniversalIsomorphismTester().getOverlaps(can, m);
 					for(IAtomContainer a: canMCS){
 						// Empty overlaps are dropped so they never survive as common
 						// substructures.

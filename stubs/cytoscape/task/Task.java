@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Cytoscape 2.x API, written from the calls of the Pharmacome Tools plug-in:
+ * not Cytoscape, only what the plug-in, its tests and the example start use.
+ */
+package cytoscape.task;
+
+import cytoscape.task.ui.JTaskConfig;
+
+public interface Task {
+
+	void run();
+
+	void halt();
+
+	void setTaskMonitor(TaskMonitor monitor);
+
+	String getTitle();
+
+	JTaskConfig getDefaultTaskConfig();
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Cytoscape 2.x API, written from the calls of the Pharmacome Tools plug-in:
+ * not Cytoscape, only what the plug-in, its tests and the example start use.
+ */
+package cytoscape.visual;
+
+public class VisualStyle {
+
+	private final String name;
+
+	public VisualStyle(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Cytoscape 2.x API, written from the calls of the Pharmacome Tools plug-in:
+ * not Cytoscape, only what the plug-in, its tests and the example start use.
+ */
+package giny.model;
+
+public interface GraphObject {
+
+	String getIdentifier();
+
+	int getRootGraphIndex();
+}
