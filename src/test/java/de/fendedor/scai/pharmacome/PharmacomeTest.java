@@ -239,7 +239,8 @@ public class PharmacomeTest {
 		network();
 		CyNetwork result = run(menuItem("pharmacome.menu.filtertargets"));
 		assertEquals(new TreeSet<String>(Arrays.asList("G1", "G2", "asp", "hex", "sal")), ids(result.nodesList()));
-		assertEquals(new TreeSet<String>(Arrays.asList("asp (SIM) hex", "asp (SIM) sal")), ids(result.edgesList()));
+		assertEquals(new TreeSet<String>(Arrays.asList("asp (SIM) hex", "asp (SIM) sal", "asp (INT) G1", "hex (INT) G1",
+				"sal (INT) G2")), ids(result.edgesList()));
 	}
 
 	@Test

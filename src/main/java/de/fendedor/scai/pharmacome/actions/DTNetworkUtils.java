@@ -823,22 +823,22 @@ public class DTNetworkUtils {
 								newNet.addEdge(d2dEdge);
 							}
 
-							CyEdge d2gEdge1 = Cytoscape.getCyEdge(pfDNode, gSourceNode, Semantics.INTERACTION, "INT", false);
+							CyEdge d2gEdge1 = Cytoscape.getCyEdge(gSourceNode, pfDNode, Semantics.INTERACTION, "INT", false);
 							if(d2gEdge1!=null && !newNet.containsEdge(d2gEdge1)) {
 								newNet.addEdge(d2gEdge1);
 							}
 
-							CyEdge d2gEdge2 = Cytoscape.getCyEdge(pfDNode, gTargetNode, Semantics.INTERACTION, "INT", false);
+							CyEdge d2gEdge2 = Cytoscape.getCyEdge(gTargetNode, pfDNode, Semantics.INTERACTION, "INT", false);
 							if(d2gEdge2!=null && !newNet.containsEdge(d2gEdge2)) {
 								newNet.addEdge(d2gEdge2);
 							}
 
-							CyEdge d2gEdge3 = Cytoscape.getCyEdge(gNode, gSourceNode, Semantics.INTERACTION, "INT", false);
+							CyEdge d2gEdge3 = Cytoscape.getCyEdge(gSourceNode, gNode, Semantics.INTERACTION, "INT", false);
 							if(d2gEdge3!=null && !newNet.containsEdge(d2gEdge3)) {
 								newNet.addEdge(d2gEdge3);
 							}
 
-							CyEdge d2gEdge4 = Cytoscape.getCyEdge(gNode, gTargetNode, Semantics.INTERACTION, "INT", false);
+							CyEdge d2gEdge4 = Cytoscape.getCyEdge(gTargetNode, gNode, Semantics.INTERACTION, "INT", false);
 							if(d2gEdge4!=null && !newNet.containsEdge(d2gEdge4)) {
 								newNet.addEdge(d2gEdge4);
 							}
