@@ -13,6 +13,7 @@ import ding.view.DGraphView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.JMenu;
@@ -33,11 +34,11 @@ public class Pharmacome extends CytoscapePlugin implements PropertyChangeListene
 		System.out.println("Intializing Pharmacome Tools plugin...");
 
 		this.systemProps = new Properties();
-		try {
+		try (InputStream propsStream = this.getClass().getResourceAsStream("pharmacome.props")) {
 			// The properties are loaded from "pharmacome.props" beside this class. If loading
 			// fails, the constructor returns here, so no settings dialog, menu or network
 			// listeners are set up.
-			this.systemProps.load(this.getClass().getResourceAsStream("pharmacome.props"));
+			this.systemProps.load(propsStream);
 			System.out.println("Pharmacome Tools plugin initialized.");
 		} catch (Exception e) {
 			logger.error("Pharmacome Tools: Unable to load properties: "+e.getMessage(), e);

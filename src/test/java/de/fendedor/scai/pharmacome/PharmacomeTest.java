@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,9 +13,18 @@ import cytoscape.CyNetwork;
 import cytoscape.CyNode;
 import cytoscape.Cytoscape;
 import cytoscape.data.Semantics;
+import cytoscape.task.Task;
+import cytoscape.task.TaskMonitor;
+import cytoscape.view.CyNetworkView;
 
+import de.fendedor.scai.pharmacome.actions.FilterNetworkAction;
+import de.fendedor.scai.pharmacome.actions.FilterPolyfarmaDrugsAction;
+import de.fendedor.scai.pharmacome.actions.FilterTargetsAction;
 import de.fendedor.scai.pharmacome.actions.MCSComputerAction;
 import de.fendedor.scai.pharmacome.actions.MoSSComputerAction;
+import de.fendedor.scai.pharmacome.actions.PredictInteractionsAction;
+import de.fendedor.scai.pharmacome.actions.PredictInteractionsByDsAction;
+import de.fendedor.scai.pharmacome.ui.PharmacomeSettingsDialog;
 
 import ding.view.DGraphView;
 
@@ -141,6 +151,19 @@ public class PharmacomeTest {
 		return Cytoscape.getCurrentNetwork();
 	}
 
+	/** Runs the menu entry and returns what it wrote to standard error. */
+	private static String errors(JMenuItem item) {
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			item.doClick();
+		} finally {
+			System.setErr(stderr);
+		}
+		return err.toString();
+	}
+
 	private static <T extends Component> List<T> components(Container container, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component component : container.getComponents()) {
@@ -222,16 +245,21 @@ public class PharmacomeTest {
 	public void filterPolyfarmaReportsAnEmptyResult() {
 		Cytoscape.createNetworkView(Cytoscape.createNetwork("empty", false), "empty");
 		CyNetwork before = Cytoscape.getCurrentNetwork();
-		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		PrintStream stderr = System.err;
-		System.setErr(new PrintStream(err, true));
-		try {
-			menuItem("pharmacome.menu.filterpolyfarma").doClick();
-		} finally {
-			System.setErr(stderr);
-		}
-		assertTrue(err.toString().contains("No nodes were filtered at given thresholds..."));
+		assertTrue(errors(menuItem("pharmacome.menu.filterpolyfarma")).contains("No nodes were filtered at given thresholds..."));
 		assertSame(before, Cytoscape.getCurrentNetwork());
+	}
+
+	@Test
+	public void similarityEdgesWithoutAScoreFallBelowTheCutoffs() {
+		CyNetwork network = network();
+		CyNetworkView view = Cytoscape.getCurrentNetworkView();
+		network.addEdge(Cytoscape.getCyEdge(node("G2"), node("G1"), Semantics.INTERACTION, "SIM", true));
+		network.addEdge(Cytoscape.getCyEdge(node("sal"), node("hex"), Semantics.INTERACTION, "SIM", true));
+		assertEquals(new TreeSet<String>(Arrays.asList("G1", "G2", "asp", "sal")),
+				ids(run(menuItem("pharmacome.menu.filterpolyfarma")).nodesList()));
+		Cytoscape.setCurrentNetworkView(view);
+		assertEquals(new TreeSet<String>(Arrays.asList("G1", "G2", "asp", "hex", "sal")),
+				ids(run(menuItem("pharmacome.menu.filtertargets")).nodesList()));
 	}
 
 	@Test
@@ -253,6 +281,11 @@ public class PharmacomeTest {
 			assertTrue(ids(result.edgesList()).containsAll(Arrays.asList("asp (PRE) G2", "sal (PRE) G1")));
 			assertEquals(new TreeSet<String>(Arrays.asList(prefix + "asp\tPRE\t" + prefix + "G2",
 					prefix + "sal\tPRE\t" + prefix + "G1")), new TreeSet<String>(Files.readAllLines(output.toPath())));
+
+			settings("0.5", "0.5", "0.5", new File(output, "missing.tsv").getPath());
+			CyNetwork before = Cytoscape.getCurrentNetwork();
+			assertTrue(errors(menuItem("pharmacome.menu.predictint")).contains("missing.tsv"));
+			assertSame(before, Cytoscape.getCurrentNetwork());
 		} finally {
 			settings("0.5", "0.5", "0.5", "");
 			output.delete();
@@ -276,6 +309,13 @@ public class PharmacomeTest {
 		Cytoscape.getCurrentNetwork().setSelectedNodeState(Arrays.asList(node("asp"), node("sal")), true);
 		menuItem("pharmacome.menu.computemcs.selectedNodes").doClick();
 		assertEquals(1, depictions(MCSComputerAction.class));
+
+		Cytoscape.getCurrentNetwork().addNode(node("per"));
+		Cytoscape.getNodeAttributes().setAttribute(prefix + "per", "smiles", "OO");
+		Cytoscape.getCurrentNetwork().setSelectedNodeState(Arrays.asList(node("sal")), false);
+		Cytoscape.getCurrentNetwork().setSelectedNodeState(Arrays.asList(node("per")), true);
+		assertTrue(errors(menuItem("pharmacome.menu.computemcs.selectedNodes")).contains("mcs was not computed."));
+		assertEquals(0, depictions(MCSComputerAction.class));
 	}
 
 	/** One depiction for each substructure that the miner wrote. */
@@ -297,6 +337,37 @@ public class PharmacomeTest {
 		assertTrue(mossSubstructures("pharmacome.menu.computemoss.withbondatom", withTypes) > 0);
 		assertTrue(mossSubstructures("pharmacome.menu.computemoss.ignorebondatom", ignoringTypes) > 0);
 		assertNotEquals(withTypes, ignoringTypes);
+		// a fragment that fails to parse reaches the depiction as null
+		assertNull(new MoSSComputerAction(new ArrayList<GraphObject>(), null, false, true).depictWithCDK(null, 200, 200, null));
+	}
+
+	/** The user cancels while the first selected node is gathered: no job shows a result. */
+	@Test
+	public void cancelledJobsShowNoResult() {
+		CyNetwork network = network("asp", "sal");
+		@SuppressWarnings("unchecked")
+		List<GraphObject> selection = new ArrayList<GraphObject>(network.getSelectedNodes());
+		PharmacomeSettingsDialog dialog = new PharmacomeSettingsDialog();
+		Task[] jobs = {new FilterNetworkAction(selection, dialog, false), new FilterPolyfarmaDrugsAction(selection, dialog, false),
+				new FilterTargetsAction(selection, dialog, false), new PredictInteractionsAction(selection, dialog, false),
+				new PredictInteractionsByDsAction(selection, dialog, false), new MCSComputerAction(selection, dialog, false),
+				new MoSSComputerAction(selection, dialog, false, true)};
+		for (final Task job : jobs) {
+			job.setTaskMonitor(new TaskMonitor() {
+				public void setStatus(String message) {
+					job.halt();
+				}
+
+				public void setPercentCompleted(int percent) {
+				}
+
+				public void setException(Throwable cause, String title, String message) {
+				}
+			});
+			job.run();
+			assertSame(network, Cytoscape.getCurrentNetwork());
+			assertFalse(((Window) job).isVisible());
+		}
 	}
 
 	@Test

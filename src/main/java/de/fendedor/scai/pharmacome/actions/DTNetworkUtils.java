@@ -14,6 +14,7 @@ import giny.model.GraphObject;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -530,14 +531,16 @@ public class DTNetworkUtils {
 				}
 			}
 
-			if(outputFileName!=null) {
-				writer.close();
-			} else {
+			if(outputFileName==null) {
 				System.out.println("New interaction predictions: END");
 			}
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
+		} finally {
+			if(writer!=null) {
+				try { writer.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 
 		return newNet;
@@ -871,7 +874,9 @@ public class DTNetworkUtils {
 				// false, so nothing is added to the graph.
 				CyEdge g2gEdge = Cytoscape.getCyEdge(node1, node2, Semantics.INTERACTION, "SIM", false);
 				if(g2gEdge!=null) {
-					double smap_edge_score = edgeAttributes.getDoubleAttribute(g2gEdge.getIdentifier(), "edge_score");
+					double smap_edge_score = 0.0;
+					if(edgeAttributes.getDoubleAttribute(g2gEdge.getIdentifier(), "edge_score") != null)
+						smap_edge_score = edgeAttributes.getDoubleAttribute(g2gEdge.getIdentifier(), "edge_score");
 					if(smap_edge_score >= smapCutoff) {
 						edgeLinks.add(g2gEdge);
 					}
@@ -896,7 +901,9 @@ public class DTNetworkUtils {
 
 				CyEdge d2dEdge = Cytoscape.getCyEdge(node1, node2, Semantics.INTERACTION, "SIM", false);
 				if(d2dEdge!=null) {
-					double tc_edge_score = edgeAttributes.getDoubleAttribute(d2dEdge.getIdentifier(), "edge_score");
+					double tc_edge_score = 0.0;
+					if(edgeAttributes.getDoubleAttribute(d2dEdge.getIdentifier(), "edge_score") != null)
+						tc_edge_score = edgeAttributes.getDoubleAttribute(d2dEdge.getIdentifier(), "edge_score");
 					if(tc_edge_score >= tcCutoff) {
 						edgeLinks.add(d2dEdge);
 					}

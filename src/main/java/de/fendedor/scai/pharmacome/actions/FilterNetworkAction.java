@@ -41,7 +41,7 @@ public class FilterNetworkAction
 	TaskMonitor monitor;
 	
 	boolean createNewNetwork = false;
-	boolean canceled = false;
+	volatile boolean canceled = false;
 	
 	CyAttributes attributes = null;
 	CyAttributes edgeAttributes = null;
@@ -60,8 +60,8 @@ public class FilterNetworkAction
 	}
 
 	/**
-	 * The flag is checked only at the start of each loop pass in run. Filtering and view creation
-	 * after the loop still run on whatever neighbours were gathered.
+	 * The flag is checked at the start of each loop pass in run and once after the loop, so no
+	 * network or view is created once it is set.
 	 */
 	public void halt() {
 		this.canceled = true;
@@ -117,6 +117,9 @@ public class FilterNetworkAction
 			// value to an int, so 1 of 3 reports 33.
 			this.setPercentComplete((count / (double) this.selection.size()) * 100d);
 
+		}
+		if (this.canceled) {
+			return;
 		}
 
 		

@@ -41,7 +41,7 @@ public class FilterPolyfarmaDrugsAction
 	TaskMonitor monitor;
 	
 	boolean createNewNetwork = false;
-	boolean canceled = false;
+	volatile boolean canceled = false;
 	
 	CyAttributes attributes = null;
 	CyAttributes edgeAttributes = null;
@@ -60,8 +60,8 @@ public class FilterPolyfarmaDrugsAction
 	}
 
 	/**
-	 * Cancellation is seen only at the top of each neighbourhood pass. The drug filtering and the
-	 * empty-result check still run afterwards on the partial map.
+	 * Cancellation is seen at the top of each neighbourhood pass and once after the loop, which
+	 * then returns without filtering.
 	 */
 	public void halt() {
 		this.canceled = true;
@@ -120,6 +120,9 @@ public class FilterPolyfarmaDrugsAction
 			// after the int cast.
 			this.setPercentComplete((count / (double) this.selection.size()) * 100d);
 
+		}
+		if (this.canceled) {
+			return;
 		}
 
 		

@@ -41,7 +41,7 @@ public class FilterTargetsAction
 	TaskMonitor monitor;
 	
 	boolean createNewNetwork = false;
-	boolean canceled = false;
+	volatile boolean canceled = false;
 	
 	CyAttributes attributes = null;
 	CyAttributes edgeAttributes = null;
@@ -60,8 +60,8 @@ public class FilterTargetsAction
 	}
 
 	/**
-	 * Sets a flag that the neighbourhood loop reads before each node. Target filtering and the
-	 * result check still follow with the nodes gathered so far.
+	 * Sets a flag that the neighbourhood loop reads before each node and run reads once after
+	 * it, returning without filtering.
 	 */
 	public void halt() {
 		this.canceled = true;
@@ -116,6 +116,9 @@ public class FilterTargetsAction
 			// of 6 reports 16.
 			this.setPercentComplete((count / (double) this.selection.size()) * 100d);
 
+		}
+		if (this.canceled) {
+			return;
 		}
 
 		

@@ -72,9 +72,9 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
 	TaskMonitor					 	monitor;
 	boolean 						createNewNetwork = false;
 	/**
-	 * Set by halt() and read only in the SMILES-fetching loop.
+	 * Set by halt() and read in the SMILES-fetching loop and once after it.
 	 */
-	boolean 						canceled = false;
+	volatile boolean 				canceled = false;
 
 	/**
 	 * Construct an MCS action given a selection of graph objects 
@@ -90,8 +90,7 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
 
 	/** Halt the task*/
 	public void halt(){
-		// Only stops the SMILES-fetching loop. The MCS is still computed and shown for the nodes
-		// collected so far.
+		// Stops the SMILES-fetching loop; run then returns without computing or showing the MCS.
 		canceled = true;
 	}
 
@@ -139,12 +138,13 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
 			// nodes gives 75; 1 of 3 gives 33 after the int cast.
 			setPercentComplete((count/(double)selection.size())*100d);
 		}
+		if(canceled) return;
 		
 		//Get Mols from SMILES
 		IAtomContainer[] mols			= getMolsFromSmilesList(listSMILES);
 		IAtomContainer mcs_iac 			= null;
 		try {
-			// On CDKException mcs_iac stays null, and the else branch below prints the error
+			// On CDKException mcs_iac stays null, and the else branch below reports the error
 			// instead of opening a window.
 			mcs_iac 					= MultiMCSComputer.computeMCS(mols);
 		} catch (CDKException e) {
@@ -165,7 +165,7 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
 			GridLayout layout = new GridLayout(1,1,1,1); 
 			this.setLayout(layout);
 			
-			JLabel label = new JLabel("M.C.S",new ImageIcon(renderedImage), SwingConstants.CENTER);
+			JLabel label = new JLabel("M.C.S",renderedImage==null ? null : new ImageIcon(renderedImage), SwingConstants.CENTER);
 			label.setVerticalTextPosition(SwingConstants.BOTTOM);
 			label.setHorizontalTextPosition(SwingConstants.CENTER);
 			label.setBackground(Color.WHITE);
@@ -181,6 +181,7 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
 			this.setVisible(true);
 		}else{
 			System.out.println("MCSCT:Error: mcs was not computed. Atoms parse error.");
+			monitor.setException(new Exception(), "MCSCT: Error", "mcs was not computed.");
 		}
 		
 	}

@@ -77,7 +77,7 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
 	PharmacomeSettingsDialog 		settingsDialog;
 	TaskMonitor					 	monitor;
 	boolean 						createNewNetwork = false;
-	boolean 						canceled = false;
+	volatile boolean 				canceled = false;
 	/**
 	 * Selects which MoSS argument set run passes to the miner.
 	 */
@@ -99,7 +99,7 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
 
 	/** Halt the task*/
 	public void halt(){
-		// Only stops the SMILES-fetching loop. MoSS still runs on the nodes collected so far.
+		// Stops the SMILES-fetching loop; run then returns without running MoSS.
 		canceled = true;
 	}
 
@@ -146,6 +146,7 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
 			// For example, 2 of 8 visited nodes gives 25.
 			setPercentComplete((count/(double)selection.size())*100d);
 		}
+		if(canceled) return;
 		
 		//Calculate the common substructures between smiles using MoSS
 		try {
@@ -232,7 +233,7 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
 				for(IAtomContainer iac_mol : iac_mols){
 					//show Mol
 					Image renderedImage = depictWithCDK(iac_mol, 200, 200, new Color(255,255,255,0));
-					JLabel label = new JLabel("Common Substructure",new ImageIcon(renderedImage), SwingConstants.CENTER);
+					JLabel label = new JLabel("Common Substructure",renderedImage==null ? null : new ImageIcon(renderedImage), SwingConstants.CENTER);
 					label.setVerticalTextPosition(SwingConstants.BOTTOM);
 					label.setHorizontalTextPosition(SwingConstants.CENTER);
 					label.setBackground(Color.WHITE);
@@ -253,6 +254,7 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			monitor.setException(e, "Moss-CT: Error", e.getMessage());
 		}
 		
 	}
@@ -276,8 +278,8 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
     boolean laidOut = false;
     //Coordinates
     IAtomContainer imol = new AtomContainer();
-    imol.add(container);
     try {
+      imol.add(container);
 
 
     	 if (!laidOut) {

@@ -39,7 +39,7 @@ public class PredictInteractionsAction extends JDialog implements Task, Componen
 
 	    boolean createNewNetwork = false;
 	    
-	    boolean canceled = false;
+	    volatile boolean canceled = false;
 
 		CyAttributes attributes = null;
 		CyAttributes edgeAttributes = null;
@@ -56,8 +56,8 @@ public class PredictInteractionsAction extends JDialog implements Task, Componen
 		    }
 
 		    public void halt() {
-		        // Only sets a flag. The loop checks it before each node, so cancelling stops
-		        // gathering, but prediction still runs on the nodes gathered so far.
+		        // Only sets a flag. The loop checks it before each node and run checks it once
+		        // after the loop, so cancelling stops gathering and no prediction runs.
 		        canceled = true;
 		    }
 
@@ -110,6 +110,7 @@ public class PredictInteractionsAction extends JDialog implements Task, Componen
 		            // after the third one this gives 100 * 3 / 4 = 75.
 		            setPercentComplete((100 * count / selection.size()));
 		        }
+		        if(canceled) return;
 		        
 		        
 		        DTNetworkUtils dtNetworkUtils=new DTNetworkUtils(selection, settingsDialog);

@@ -37,7 +37,7 @@ public class PredictInteractionsByDsAction extends JDialog implements Task, Comp
 
     boolean createNewNetwork = false;
 
-    boolean canceled = false;
+    volatile boolean canceled = false;
 
     CyAttributes attributes = null;
     CyAttributes edgeAttributes = null;
@@ -55,8 +55,8 @@ public class PredictInteractionsByDsAction extends JDialog implements Task, Comp
 
     @Override
     public void halt() {
-        // Only raises a flag that is checked before each node. The prediction after the loop still
-        // runs on the partial edge map.
+        // Only raises a flag that is checked before each node and once after the loop, so no
+        // prediction runs on a partial edge map.
         canceled = true;
     }
 
@@ -109,10 +109,11 @@ public class PredictInteractionsByDsAction extends JDialog implements Task, Comp
             // The division is done in double; for example, 2 of 8 nodes done gives 25.
             setPercentComplete(100 * count / selection.size());
         }
+        if (canceled) {
+            return;
+        }
 
         final DTNetworkUtils dtNetworkUtils = new DTNetworkUtils(selection, settingsDialog);
-        // This runs even after cancellation, using only the nodes collected before the flag was
-        // seen.
         final CyNetwork newNet = dtNetworkUtils.predictNewInteractionsByDs(neList);
 
         newNetworkView = Cytoscape.createNetworkView(newNet, newNet.getIdentifier());
