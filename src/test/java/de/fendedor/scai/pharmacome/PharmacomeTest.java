@@ -30,9 +30,11 @@ import ding.view.DGraphView;
 
 import giny.model.GraphObject;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -57,6 +59,9 @@ import javax.swing.MenuElement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openscience.cdk.AtomContainer;
+import org.openscience.cdk.exception.CDKException;
+import org.openscience.cdk.smiles.SmilesParser;
 
 /**
  * Runs each job as a user does: through the plugin's menus on the Cytoscape stand-in. Each test
@@ -302,13 +307,17 @@ public class PharmacomeTest {
 	}
 
 	@Test
-	public void mcsNeedsTwoSelectedDrugsAndShowsTheirCommonSubstructure() {
+	public void mcsNeedsTwoSelectedDrugsAndShowsTheirCommonSubstructure() throws CDKException {
 		network("asp");
 		assertFalse(menuItem("pharmacome.menu.computemcs").isEnabled());
 
 		Cytoscape.getCurrentNetwork().setSelectedNodeState(Arrays.asList(node("asp"), node("sal")), true);
 		menuItem("pharmacome.menu.computemcs.selectedNodes").doClick();
 		assertEquals(1, depictions(MCSComputerAction.class));
+		// an aromatic ring is drawn as bonds, with its inside left clear
+		BufferedImage ring = (BufferedImage) new MCSComputerAction(new ArrayList<GraphObject>(), null, false)
+				.depictWithCDK(new SmilesParser(new AtomContainer().getBuilder()).parseSmiles("c1ccccc1"), 400, 400, null);
+		assertEquals(Color.WHITE.getRGB(), ring.getRGB(200, 140));
 
 		Cytoscape.getCurrentNetwork().addNode(node("per"));
 		Cytoscape.getNodeAttributes().setAttribute(prefix + "per", "smiles", "OO");

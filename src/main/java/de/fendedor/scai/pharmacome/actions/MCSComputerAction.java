@@ -52,6 +52,7 @@ import org.openscience.cdk.renderer.generators.BasicAtomGenerator;
 import org.openscience.cdk.renderer.generators.BasicBondGenerator;
 import org.openscience.cdk.renderer.generators.BasicSceneGenerator;
 import org.openscience.cdk.renderer.generators.IGenerator;
+import org.openscience.cdk.renderer.generators.IGeneratorParameter;
 import org.openscience.cdk.renderer.generators.RingGenerator;
 import org.openscience.cdk.renderer.visitor.AWTDrawVisitor;
 import org.openscience.cdk.smiles.SmilesParser;
@@ -239,7 +240,13 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
       								= new ArrayList<IGenerator<IAtomContainer>>();
       generators.add(new BasicSceneGenerator());
       generators.add(new BasicBondGenerator());
-      generators.add(new RingGenerator());
+      // CDK 2.9 strokes the aromatic ring circle a bond length wide, which blots out the ring, and
+      // reads the aromaticity style from the generator's own parameters, not from the model.
+      RingGenerator ringGenerator = new RingGenerator();
+      for (IGeneratorParameter<?> parameter : ringGenerator.getParameters())
+    	  if (parameter instanceof RingGenerator.CDKStyleAromaticity)
+    		  ((RingGenerator.CDKStyleAromaticity) parameter).setValue(true);
+      generators.add(ringGenerator);
       generators.add(new BasicAtomGenerator());
 
       //Draw on image
