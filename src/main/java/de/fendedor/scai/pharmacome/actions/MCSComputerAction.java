@@ -206,13 +206,13 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
     boolean laidOut = false;
     //Coordinates
     IAtomContainer imol = new AtomContainer();
-    // Coordinates are generated on this wrapper, not on the container passed in.
+    // Coordinates are generated on this wrapper (or on its largest fragment), not on the container passed in.
     imol.add(container);
     try {
 
 
     	 if (!laidOut) {
-    	//Unnecessary...
+    	// A disconnected structure is laid out and drawn by its largest fragment alone.
           if (!ConnectivityChecker.isConnected(container)) {
               IAtomContainerSet
                   partitionedmolecules = ConnectivityChecker.partitionIntoMolecules(container);
@@ -223,7 +223,7 @@ public class MCSComputerAction extends JDialog implements Task, ComponentListene
                       larged = partitionedmolecules.getAtomContainer(i);
                   }
               }
-              IAtomContainer molecule = larged;
+              imol = larged;
           }
 
           StructureDiagramGenerator sdg = new StructureDiagramGenerator();

@@ -284,7 +284,7 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
 
 
     	 if (!laidOut) {
-    	//Unnecessary...
+    	// A disconnected structure is laid out and drawn by its largest fragment alone.
           if (!ConnectivityChecker.isConnected(container)) {
               IAtomContainerSet
                   partitionedmolecules = ConnectivityChecker.partitionIntoMolecules(container);
@@ -295,7 +295,7 @@ public class MoSSComputerAction extends JDialog implements Task, ComponentListen
                       larged = partitionedmolecules.getAtomContainer(i);
                   }
               }
-              IAtomContainer molecule = larged;
+              imol = larged;
           }
 
           StructureDiagramGenerator sdg = new StructureDiagramGenerator();
